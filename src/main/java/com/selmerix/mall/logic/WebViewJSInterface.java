@@ -1,0 +1,25 @@
+package com.selmerix.mall.logic;
+
+import android.webkit.WebView;
+
+public class WebViewJSInterface {
+	private WebView webView;
+
+	public WebViewJSInterface(WebView webView) {
+		this.webView = webView;
+	}
+
+	// js返回一个字符串
+	public void clickOnAndroid(String request) {
+		if (request.equals("REFRESH")) {
+			new Thread() {
+				@Override
+				public void run() {
+					// 执行goback
+					webView.goBack();
+				}
+			}.start();
+
+		}
+	}
+}
