@@ -102,7 +102,8 @@ public class ApkCheckUpdateTest extends WithShop {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File saved = new File(install.getData().getPath());
 		assertEquals("file", install.getData().getScheme());
-		assertEquals(new File(MainActivity.TAG, "mall-2.apk").getPath(), saved.getParentFile().getName() + "/" + saved.getName());
+		assertEquals(MainActivity.TAG, saved.getParentFile().getName());
+		assertEquals("mall-2.apk", saved.getName());
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 	}
 
