@@ -17,9 +17,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 
-/** A test's own shop server on this machine: answers each path put in pages, 404 for any other. */
+/** A test's own shop server on this machine: answers each path put in pages (chunked, without a length, if so set), 404 for any other. */
 public abstract class WithShop {
 	protected final Map<String, byte[]> pages = new ConcurrentHashMap<>();
+	protected boolean chunked;
 	private HttpServer server;
 
 	@Before
@@ -27,7 +28,7 @@ public abstract class WithShop {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] page = pages.get(exchange.getRequestURI().getPath());
-			exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
+			exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : chunked ? 0 : page.length);
 			if (page != null) {
 				exchange.getResponseBody().write(page);
 			}

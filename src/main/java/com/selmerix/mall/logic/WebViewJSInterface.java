@@ -1,5 +1,6 @@
 package com.selmerix.mall.logic;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 public class WebViewJSInterface {
@@ -10,15 +11,16 @@ public class WebViewJSInterface {
 	}
 
 	// js返回一个字符串
+	@JavascriptInterface
 	public void clickOnAndroid(String request) {
 		if (request.equals("REFRESH")) {
-			new Thread() {
+			webView.post(new Runnable() {
 				@Override
 				public void run() {
 					// 执行goback
 					webView.goBack();
 				}
-			}.start();
+			});
 
 		}
 	}

@@ -93,10 +93,12 @@ public class MainActivity extends Activity implements ReWebChromeClient.OpenFile
                         mUploadMsg.onReceiveValue(uri);
                     } else {
                         Log.w(TAG, "sourcePath empty or not exists.");
+                        mUploadMsg.onReceiveValue(null);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mUploadMsg.onReceiveValue(null);
             }
             break;
         default:
@@ -129,6 +131,7 @@ public void optionDialog() {
                 		startActivityForResult(mSourceIntent, REQUEST_CODE_PICK_IMAGE);
                 	}catch(Exception e){
                 		ToastUtil.makeText(context, "相册获取异常");
+                		mUploadMsg.onReceiveValue(null);
                 	}
                 }else {
                 	mSourceIntent = ImageUtil.takeBigPicture();
@@ -136,6 +139,7 @@ public void optionDialog() {
                 		startActivityForResult(mSourceIntent, REQUEST_CODE_IMAGE_CAPTURE);
                 	}catch(Exception e){
                 		ToastUtil.makeText(context, "拍照获取异常");
+                		mUploadMsg.onReceiveValue(null);
                 	}
                 }
             }
@@ -158,7 +162,7 @@ public void optionDialog() {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
     	if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-    		if (webView.getUrl().equals(URL1)||webView.getUrl().equals(URL2)||webView.getUrl().equals(URL3)||webView.getUrl().equals(URL4)||webView.getUrl().equals(URL5)||webView.getUrl().equals(URL_ERROR)) {
+    		if (URL1.equals(webView.getUrl())||URL2.equals(webView.getUrl())||URL3.equals(webView.getUrl())||URL4.equals(webView.getUrl())||URL5.equals(webView.getUrl())||URL_ERROR.equals(webView.getUrl())) {
     			ToastUtil.makeText(context, "再按一次退出");
 				if (System.currentTimeMillis()-backExitTime>1000) {
 					backExitTime = System.currentTimeMillis();
@@ -169,7 +173,7 @@ public void optionDialog() {
 			} else {
 				do{
 					webView.goBack();
-				}while(webView.getUrl().equals(URL_ERROR));
+				}while(URL_ERROR.equals(webView.getUrl()));
 			} 
     		return true;
     	}

@@ -48,7 +48,7 @@ public class ApkDownloadService extends Service {
     private static final int WHAT_CANCEL_NOTIFY = 2; 
     private static final int WHAT_DOWNLOAD_FAIL = 3; 
     private static final String SAVE_DIR_PATH = getEnvironmentPath(); 
-    private boolean mIsCancelled; 
+    private volatile boolean mIsCancelled; 
 
     public static String getEnvironmentPath() { 
         File exMounted = Environment.getExternalStorageDirectory(); 
@@ -118,6 +118,7 @@ public class ApkDownloadService extends Service {
                 rView.setTextViewText(R.id.nd_filename, "下载失败"); 
                 mNotification.flags = Notification.FLAG_AUTO_CANCEL; 
                 mNotificationManager.notify(NOTIFY_ID, mNotification); 
+                ApkDownloadService.this.stopSelf(); 
                 break; 
             } 
             } 
@@ -175,7 +176,7 @@ public class ApkDownloadService extends Service {
             } 
         }).start(); 
 
-        return super.onStartCommand(intent, flags, startId); 
+        return START_NOT_STICKY;// 被系统杀死后不以空intent重启 
     } 
 
     /** 
@@ -204,7 +205,7 @@ public class ApkDownloadService extends Service {
                 fileLength = (int) entity.getContentLength(); 
                 Log.d(TAG, String.format("Content-Length: %d", fileLength)); 
                 tempSize = 0; 
-                if (fileLength > 0) { 
+                if (fileLength != 0) {// -1: 长度未知（如分块传输） 
                     is = entity.getContent(); 
                     // 确保保存目录存在 
                     java.io.File dir = new java.io.File(SAVE_DIR_PATH); 
@@ -217,6 +218,10 @@ public class ApkDownloadService extends Service {
                     do { 
                         int numRead = is.read(buf); 
                         if (numRead <= -1) { 
+                            if (fileLength < 0) {// 长度未知时读完即下载完成 
+                                mHandler.removeMessages(WHAT_UPDATE_PROGRESS); 
+                                mHandler.obtainMessage(WHAT_UPDATE_PROGRESS, 100, 0).sendToTarget(); 
+                            } 
                             break; 
                         } 
                         if (mIsCancelled) {// 取消下载 
@@ -225,7 +230,7 @@ public class ApkDownloadService extends Service {
                         } 
                         fos.write(buf, 0, numRead); 
                         tempSize += numRead; 
-                        progress = (int) (tempSize * 100 / fileLength); 
+                        progress = fileLength > 0 ? (int) (tempSize * 100 / fileLength) : 0; 
                         // 每下载5%更新一次 
                         if (progress % 5 == 0 || progress == 100) { 
                             mHandler.removeMessages(WHAT_UPDATE_PROGRESS); 

@@ -26,13 +26,12 @@ public class ImageUtil {
 		return intent;
 	}
 
-	// 取得所选图片的本地路径，没有时返回null
+	// 取得所选图片的本地路径，没有时返回null；拍照的文件地址可能已被系统换成媒体库的content地址
 	public static String retrievePath(Context context, Intent sourceIntent, Intent data) {
-		Uri output = sourceIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		if (output != null) {
-			return output.getPath();
+		Uri uri = sourceIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (uri == null && data != null) {
+			uri = data.getData();
 		}
-		Uri uri = data == null ? null : data.getData();
 		if (uri == null) {
 			return null;
 		}

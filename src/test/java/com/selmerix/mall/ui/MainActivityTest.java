@@ -3,10 +3,13 @@ package com.selmerix.mall.ui;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -77,8 +80,14 @@ public class MainActivityTest extends WithShop {
 		bridge.clickOnAndroid("HOME");
 		Thread.sleep(200);
 		assertEquals(ERROR_PAGE, webView.getUrl());
-		bridge.clickOnAndroid("REFRESH");
-		waitFor(() -> !ERROR_PAGE.equals(webView.getUrl()));
+		// the page calls the bridge, on a thread of the page engine's; the WebView goes back on its own thread
+		assertNotNull(WebViewJSInterface.class.getMethod("clickOnAndroid", String.class).getAnnotation(JavascriptInterface.class));
+		Thread page = new Thread(() -> bridge.clickOnAndroid("REFRESH"));
+		page.start();
+		page.join();
+		Thread.sleep(200);
+		assertEquals(ERROR_PAGE, webView.getUrl());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.URL1 + "wap/", webView.getUrl());
 	}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -41,7 +42,7 @@ public class PhotoUploadTest extends WithShop {
 	private ReWebChromeClient chrome;
 	private final List<Uri> uploaded = new ArrayList<>();
 
-	/** Plays the gallery: MediaStore's provider, whose images all lie at path. */
+	/** Plays the gallery: MediaStore's provider, whose images all lie at path; a file that the system scans goes there. */
 	public static class Gallery extends ContentProvider {
 		String path;
 
@@ -55,6 +56,14 @@ public class PhotoUploadTest extends WithShop {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			cursor.addRow(new Object[] { path });
 			return cursor;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			path = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"));
+			return out;
 		}
 
 		@Override
@@ -115,32 +124,34 @@ public class PhotoUploadTest extends WithShop {
 
 	@Test
 	public void aPhotoFromTheCameraIsUploaded() throws Exception {
+		Gallery gallery = Robolectric.buildContentProvider(Gallery.class).create("media").get();
 		chooseFile().clickOnItem(1);
 		Intent capture = started();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File photo = new File(gallery.path); // the system made the camera's file, and its address a gallery one
 		assertEquals(Environment.getExternalStorageDirectory(), photo.getParentFile());
 		assertTrue(photo.getName().endsWith(".jpg"));
 
-		photo.getParentFile().mkdirs();
-		photo.createNewFile();
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 		assertEquals(Arrays.asList(Uri.fromFile(photo)), uploaded);
 	}
 
 	@Test
-	public void aCancelGivesThePageNothingAndAMissingAppIsSaid() {
+	public void aCancelAMissingPhotoOrAMissingAppGivesThePageNothing() {
 		chooseFile().clickOnItem(0);
 		shadowOf(activity).receiveResult(started(), Activity.RESULT_CANCELED, null);
 		chrome.openFileChooser(uploaded::add);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList(null, null), uploaded);
+		chooseFile().clickOnItem(0);
+		shadowOf(activity).receiveResult(started(), Activity.RESULT_OK, null); // the gallery gave no path
+		assertEquals(Arrays.asList(null, null, null), uploaded);
 
 		shadowOf(activity.getApplication()).checkActivities(true);
 		chooseFile().clickOnItem(0);
 		assertEquals("相册获取异常", ShadowToast.getTextOfLatestToast());
 		chooseFile().clickOnItem(1);
 		assertEquals("拍照获取异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(null, null, null, null, null), uploaded);
 	}
 }

@@ -87,24 +87,28 @@ public class ApkCheckUpdateTest extends WithShop {
 	}
 
 	@Test
-	public void theUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+	public void theUpdateIsDownloadedAndHandedToTheInstallerWithOrWithoutALength() throws Exception {
 		byte[] apk = new byte[10000];
 		apk[9999] = 7;
 		pages.put("/mall-2.apk", apk);
 		release(2, 0);
-		ApkDownloadService service = download();
-		waitFor(() -> shadowOf(service).isStoppedBySelf());
-		assertEquals("下载完成", notified(R.id.nd_filename));
-		assertEquals("100%", notified(R.id.nd_rate));
+		for (boolean withoutLength : new boolean[] { false, true }) {
+			chunked = withoutLength;
+			ApkDownloadService service = download();
+			waitFor(() -> shadowOf(service).isStoppedBySelf());
+			assertEquals("下载完成", notified(R.id.nd_filename));
+			assertEquals("100%", notified(R.id.nd_rate));
 
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File saved = new File(install.getData().getPath());
-		assertEquals("file", install.getData().getScheme());
-		assertEquals(MainActivity.TAG, saved.getParentFile().getName());
-		assertEquals("mall-2.apk", saved.getName());
-		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			File saved = new File(install.getData().getPath());
+			assertEquals("file", install.getData().getScheme());
+			assertEquals(MainActivity.TAG, saved.getParentFile().getName());
+			assertEquals("mall-2.apk", saved.getName());
+			assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+			saved.delete();
+		}
 	}
 
 	@Test
