@@ -219,7 +219,6 @@ public class ApkDownloadService extends Service {
                         int numRead = is.read(buf); 
                         if (numRead <= -1) { 
                             if (fileLength < 0) {// 长度未知时读完即下载完成 
-                                mHandler.removeMessages(WHAT_UPDATE_PROGRESS); 
                                 mHandler.obtainMessage(WHAT_UPDATE_PROGRESS, 100, 0).sendToTarget(); 
                             } 
                             break; 
@@ -230,7 +229,7 @@ public class ApkDownloadService extends Service {
                         } 
                         fos.write(buf, 0, numRead); 
                         tempSize += numRead; 
-                        progress = fileLength > 0 ? (int) (tempSize * 100 / fileLength) : 0; 
+                        progress = fileLength > 0 ? (int) (tempSize * 100 / fileLength) : -1;// 长度未知时不更新进度 
                         // 每下载5%更新一次 
                         if (progress % 5 == 0 || progress == 100) { 
                             mHandler.removeMessages(WHAT_UPDATE_PROGRESS); 
