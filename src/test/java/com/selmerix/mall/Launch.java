@@ -26,14 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: does the phone launcher's part under Robolectric and prints what the user would see.
- * mvn -q test -Dtest=Launch -Dshop.url=http://127.0.0.1:8080/ (without shop.url, MainActivity.URL1 stays as written)
+ * mvn -q test -Dtest=Launch -Dshop.url=http://127.0.0.1:8080/ (without shop.url, MainActivity.URL_SHOP stays as written)
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
 	@Test
 	public void launch() throws Exception {
-		MainActivity.URL1 = System.getProperty("shop.url", MainActivity.URL1);
+		MainActivity.URL_SHOP = System.getProperty("shop.url", MainActivity.URL_SHOP);
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		Activity activity = start(launcher.setClassName(app, app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name));

@@ -35,7 +35,7 @@ public abstract class WithShop {
 			exchange.close();
 		});
 		server.start();
-		MainActivity.URL1 = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		MainActivity.URL_SHOP = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	@After

@@ -26,15 +26,15 @@ import com.selmerix.mall.util.ToastUtil;
 import java.io.File;
 
 public class MainActivity extends Activity implements ReWebChromeClient.OpenFileChooserCallBack{
-	public static String URL1 = "http://www.webshop.example/";
-	String URL2 = URL1 + "wap/";
-	String URL3 = URL2 + "index/index";
-	String URL4 = URL2 + "cart/index";
-	String URL5 = URL2 + "my/index";
+	public static String URL_SHOP = "http://www.webshop.example/";
+	String URL_WAP = URL_SHOP + "wap/";
+	String URL_INDEX = URL_WAP + "index/index";
+	String URL_CART = URL_WAP + "cart/index";
+	String URL_USER_CENTER = URL_WAP + "my/index";
 	public static final String APP_NAME = "SelmeRix";
 	public static final String TAG = "mlmgshop.mall";
 	
-	public String updata_Url = URL1 + "api/appupdate/android";
+	public String updateUrl = URL_SHOP + "api/appupdate/android";
 	
 	private Context context;
 	private WebView webView;
@@ -64,10 +64,10 @@ public class MainActivity extends Activity implements ReWebChromeClient.OpenFile
 		webView.setWebChromeClient(new ReWebChromeClient(context,this));//文件选择器的回调方法
 		
 		//加载主页
-		webView.loadUrl(URL2);  
+		webView.loadUrl(URL_WAP);  
 		
 		if (!MainActivity.isCheckUpdate) {
-			ApkCheckUpdate.onCheckUpdate(context, this.updata_Url);
+			ApkCheckUpdate.onCheckUpdate(context, this.updateUrl);
 		}
 		
 	}
@@ -115,11 +115,11 @@ public class MainActivity extends Activity implements ReWebChromeClient.OpenFile
 	
 public void optionDialog() {
        
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setOnCancelListener(new ReOnCancelListener());
-        alertDialog.setTitle("选择图片来源");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setOnCancelListener(new ReOnCancelListener());
+        builder.setTitle("选择图片来源");
         String[] items =  {"相册", "拍照"};
-        alertDialog.setItems(items, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             
 			@Override
@@ -145,10 +145,10 @@ public void optionDialog() {
             }
         });
        
-        alertDialog.show();
+        builder.show();
     }
 
-    private class ReOnCancelListener implements android.content.DialogInterface.OnCancelListener {
+    private class ReOnCancelListener implements DialogInterface.OnCancelListener {
 
         @Override
         public void onCancel(DialogInterface dialogInterface) {
@@ -162,7 +162,7 @@ public void optionDialog() {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
     	if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-    		if (URL1.equals(webView.getUrl())||URL2.equals(webView.getUrl())||URL3.equals(webView.getUrl())||URL4.equals(webView.getUrl())||URL5.equals(webView.getUrl())||URL_ERROR.equals(webView.getUrl())) {
+    		if (URL_SHOP.equals(webView.getUrl())||URL_WAP.equals(webView.getUrl())||URL_INDEX.equals(webView.getUrl())||URL_CART.equals(webView.getUrl())||URL_USER_CENTER.equals(webView.getUrl())||URL_ERROR.equals(webView.getUrl())) {
     			ToastUtil.makeText(context, "再按一次退出");
 				if (System.currentTimeMillis()-backExitTime>1000) {
 					backExitTime = System.currentTimeMillis();

@@ -53,7 +53,7 @@ public class MainActivityTest extends WithShop {
 	@Test
 	public void opensTheShopWithItsClientsAndBridge() {
 		assertTrue(webView.isShown());
-		assertEquals(MainActivity.URL1 + "wap/", webView.getUrl());
+		assertEquals(MainActivity.URL_SHOP + "wap/", webView.getUrl());
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
 		assertTrue(webView.getSettings().getDomStorageEnabled());
 		assertTrue(shadowOf(webView).getJavascriptInterface("demo") instanceof WebViewJSInterface);
@@ -63,7 +63,7 @@ public class MainActivityTest extends WithShop {
 
 	@Test
 	public void aLinkInAPageStaysInTheApp() {
-		String link = MainActivity.URL1 + "wap/goods/1";
+		String link = MainActivity.URL_SHOP + "wap/goods/1";
 		assertTrue(client.shouldOverrideUrlLoading(webView, link));
 		assertEquals(link, webView.getUrl());
 	}
@@ -72,7 +72,7 @@ public class MainActivityTest extends WithShop {
 	public void aFailedLoadShowsTheErrorPageWhoseButtonGoesBack() throws Exception {
 		String html = new String(activity.getAssets().open("unable.html").readAllBytes(), UTF_8);
 		assertTrue(html.contains("window.demo.clickOnAndroid('REFRESH')"));
-		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "down", MainActivity.URL1 + "wap/goods/1");
+		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "down", MainActivity.URL_SHOP + "wap/goods/1");
 		loaded();
 		assertEquals(ERROR_PAGE, webView.getUrl());
 
@@ -88,25 +88,25 @@ public class MainActivityTest extends WithShop {
 		Thread.sleep(200);
 		assertEquals(ERROR_PAGE, webView.getUrl());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(MainActivity.URL1 + "wap/", webView.getUrl());
+		assertEquals(MainActivity.URL_SHOP + "wap/", webView.getUrl());
 	}
 
 	@Test
 	public void backGoesBackPastTheErrorPageAndAsksAgainOnHome() {
-		String goods = MainActivity.URL1 + "wap/goods/1";
+		String goods = MainActivity.URL_SHOP + "wap/goods/1";
 		client.shouldOverrideUrlLoading(webView, goods);
 		loaded();
 		client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "down", goods + "/comments");
 		loaded();
-		client.shouldOverrideUrlLoading(webView, MainActivity.URL1 + "wap/goods/2");
+		client.shouldOverrideUrlLoading(webView, MainActivity.URL_SHOP + "wap/goods/2");
 		loaded();
 
 		back();
 		assertEquals(goods, webView.getUrl());
 		back();
-		assertEquals(MainActivity.URL1 + "wap/", webView.getUrl());
+		assertEquals(MainActivity.URL_SHOP + "wap/", webView.getUrl());
 		back();
-		assertEquals(MainActivity.URL1 + "wap/", webView.getUrl());
+		assertEquals(MainActivity.URL_SHOP + "wap/", webView.getUrl());
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 	}

@@ -37,7 +37,7 @@ public class ApkCheckUpdateTest extends WithShop {
 
 	private void release(int versionCode, int force) {
 		pages.put(API, String.format("{\"data\":{\"versionCode\":%d,\"updateLog\":\"修复问题\",\"url\":\"%small-2.apk\",\"force\":%d}}",
-				versionCode, MainActivity.URL1, force).getBytes(UTF_8));
+				versionCode, MainActivity.URL_SHOP, force).getBytes(UTF_8));
 	}
 
 	private AlertDialog open() throws Exception {
