@@ -32,9 +32,9 @@ public class ApkCheckUpdate {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case UPDATE_CODE:
-					final String url = msg.getData().getString("url");
+					final String apkUrl = msg.getData().getString("url");
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
-					View headView = ((Activity) (context)).getLayoutInflater().inflate(R.layout.dialoghead_update, null);
+					View headView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialoghead_update, null);
 					TextView textView = (TextView) headView.findViewById(R.id.message);
 					textView.setText(msg.getData().getString("updateLog"));
 					builder.setView(headView);
@@ -49,14 +49,14 @@ public class ApkCheckUpdate {
 					builder.setPositiveButton("立刻更新", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							new ApkDownloadManager((Activity) context).downloadUpgradeApk(url);
+							new ApkDownloadManager((Activity) context).downloadUpgradeApk(apkUrl);
 						}
 					}).show();
 					break;
 				}
 			}
 		};
-		new Thread(new Thread() {
+		new Thread() {
 			@Override
 			public void run() {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -65,9 +65,8 @@ public class ApkCheckUpdate {
 				if (result == null) {
 					Log.e(TAG, "更新地址获取信息异常：" + result);
 				} else {
-					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject(result);
 						JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 						if (VersionUtil.getVersionCode(context) < dataJsonObject.getInt("versionCode")) {
 							Message msg = new Message();
@@ -89,6 +88,6 @@ public class ApkCheckUpdate {
 					}
 				}
 			}
-		}).start();
+		}.start();
 	}
 }
