@@ -57,22 +57,21 @@ public class ApkDownloadService extends Service {
             mlmgshopmall.mkdir(); 
             setNoMediaFlag(mlmgshopmall);// 界面不显示 
         } 
-        String path = mlmgshopmall.getPath(); 
-        return path; 
+        return mlmgshopmall.getPath(); 
     } 
 
     public static boolean setNoMediaFlag(File aFile) { 
-        boolean mExistFlag = false; 
-        File mNomedia = new File(aFile, ".nomedia");// 小数点开头的代表是隐藏文件 
+        boolean created = false; 
+        File nomedia = new File(aFile, ".nomedia");// 小数点开头的代表是隐藏文件 
 
-        if (!mNomedia.exists()) { 
+        if (!nomedia.exists()) { 
             try { 
-                mExistFlag = mNomedia.createNewFile(); 
+                created = nomedia.createNewFile(); 
             } catch (IOException e) { 
-                return mExistFlag; 
+                return created; 
             } 
         } 
-        return mExistFlag; 
+        return created; 
     } 
 
     /** 
@@ -103,7 +102,7 @@ public class ApkDownloadService extends Service {
                     ApkDownloadService.this.stopSelf(); 
                 } else { 
                     RemoteViews rView = mNotification.contentView; 
-                    rView.setTextViewText(R.id.nd_rate, new StringBuilder(String.valueOf(progress)).append("%").toString()); 
+                    rView.setTextViewText(R.id.nd_rate, progress + "%"); 
                     rView.setProgressBar(R.id.nd_progress, 100, progress, false); 
                     mNotificationManager.notify(NOTIFY_ID, mNotification); 
                 } 
@@ -185,30 +184,23 @@ public class ApkDownloadService extends Service {
     private void startDownload() { 
         mIsCancelled = false;  
 
-        HttpGet httpRequest; 
-        InputStream is; 
-        FileOutputStream fos; 
-        int fileLength; 
-        int progress; 
-        long tempSize; 
-
-        fos = null; 
-        is = null; 
+        InputStream is = null; 
+        FileOutputStream fos = null; 
 
         Log.d(TAG, "fileUrl:" + fileUrl); 
-        httpRequest = new HttpGet(fileUrl); 
+        HttpGet httpRequest = new HttpGet(fileUrl); 
         try { 
             HttpClient httpclient = new DefaultHttpClient(); 
             HttpResponse httpResponse = httpclient.execute(httpRequest); 
             if (httpResponse.getStatusLine().getStatusCode() == 200) { 
                 HttpEntity entity = httpResponse.getEntity(); 
-                fileLength = (int) entity.getContentLength(); 
+                int fileLength = (int) entity.getContentLength(); 
                 Log.d(TAG, String.format("Content-Length: %d", fileLength)); 
-                tempSize = 0; 
+                long downloadedSize = 0; 
                 if (fileLength != 0) {// -1: 长度未知（如分块传输） 
                     is = entity.getContent(); 
                     // 确保保存目录存在 
-                    java.io.File dir = new java.io.File(SAVE_DIR_PATH); 
+                    File dir = new File(SAVE_DIR_PATH); 
                     if (!dir.exists()) { 
                         dir.mkdirs(); 
                     } 
@@ -228,8 +220,8 @@ public class ApkDownloadService extends Service {
                             break; 
                         } 
                         fos.write(buf, 0, numRead); 
-                        tempSize += numRead; 
-                        progress = fileLength > 0 ? (int) (tempSize * 100 / fileLength) : -1;// 长度未知时不更新进度 
+                        downloadedSize += numRead; 
+                        int progress = fileLength > 0 ? (int) (downloadedSize * 100 / fileLength) : -1;// 长度未知时不更新进度 
                         // 每下载5%更新一次 
                         if (progress % 5 == 0 || progress == 100) { 
                             mHandler.removeMessages(WHAT_UPDATE_PROGRESS); 
