@@ -25,7 +25,7 @@ import java.util.TimerTask;
 public class LoadingActivity extends Activity {
 	ConnectivityManager connectivityManager;
 	boolean wifi;
-	boolean internet;
+	boolean mobile;
 	Timer timer;
 
 	@SuppressLint("HandlerLeak")
@@ -34,7 +34,7 @@ public class LoadingActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			timer.cancel();
-			if (wifi | internet) {
+			if (wifi | mobile) {
 				Intent intent = new Intent(LoadingActivity.this,
 						MainActivity.class);
 				LoadingActivity.this.startActivity(intent);
@@ -61,8 +61,7 @@ public class LoadingActivity extends Activity {
 					}
 				});
 				builder.setCancelable(false);
-				final AlertDialog dialog = builder.create();
-				dialog.show();
+				builder.create().show();
 			}
 		}
 
@@ -79,7 +78,7 @@ public class LoadingActivity extends Activity {
 		NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 		NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		internet = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+		mobile = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 
 		timer = new Timer();
 		timer.schedule(new MyTimeTask(), 2000);
